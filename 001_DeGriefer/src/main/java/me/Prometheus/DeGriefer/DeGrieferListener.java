@@ -25,9 +25,8 @@ public class DeGrieferListener implements Listener {
 	}
 
 	private void RemoveOwner(final String s) {
-		// Sets an empty value instead of deleting the key, so contains(uID) stays true for this
-		// position afterwards.
-		DeGrieferListener.plugin.DataWorker.set(s, "");
+		// A null value deletes the key, so the position is no longer recorded.
+		DeGrieferListener.plugin.DataWorker.set(s, null);
 		try { // I need this here in case it fails.
 			DeGrieferListener.plugin.DataWorker
 					.save(DeGrieferListener.plugin.dgPath);

@@ -74,6 +74,11 @@ public class DeGriefer extends JavaPlugin{
 	}
 	public void onDisable(){
 		PluginDescriptionFile pdfFile = this.getDescription();
+		try {
+			dataStore.persist();
+		} catch (IOException e) {
+			logger.info("Dear SysAdmin, there's an error. Chances are it's because write permissions are missing.");
+		}
 		this.logger.info("[" + pdfFile.getName() + "] is now disabled.");
 
 	}

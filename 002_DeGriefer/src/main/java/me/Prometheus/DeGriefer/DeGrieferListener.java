@@ -44,7 +44,7 @@ public class DeGrieferListener implements Listener{
 		// For example "world,10,64,-3".
 		String uID = blockW + "," + blockX+ "," + blockY+ "," +blockZ;
 		// In whitelist mode only listed players' blocks are recorded, and the file is not
-		// rewritten here; the map reaches disk on the next persist call.
+		// rewritten here; the map reaches disk on the next persist call, at the latest on disable.
 		if(plugin.DataWorker.getBoolean("WhiteList")){
 			for(int i =0;i< plugin.dgPlayerList.size();i++){
 				String pPlayer = plugin.dgPlayerList.get(i);
@@ -69,14 +69,10 @@ public class DeGrieferListener implements Listener{
 		String blockZ = String.valueOf(e.getBlock().getZ());
 		String blockW = String.valueOf(e.getBlock().getWorld().getName());
 		String uID = blockW + "," + blockX + "," +blockY+ "," + blockZ;
-		// Blocks with no recorded owner are left alone. A non-owner's break is always cancelled.
-		// The owner may break the block unless they hold degriefer.cankill. The entry stays in the
-		// map after the break.
+		// Blocks with no recorded owner are left alone. The owner or a holder of degriefer.cankill
+		// may break the block; anyone else is cancelled. The entry stays in the map after the break.
 		if(plugin.dataStore.read(uID) != null){
-			if(plugin.dataStore.read(uID).equalsIgnoreCase(e.getPlayer().getName())){
-				if(e.getPlayer().hasPermission("degriefer.cankill")){
-					e.setCancelled(true);
-				}
+			if(plugin.dataStore.read(uID).equalsIgnoreCase(e.getPlayer().getName()) || e.getPlayer().hasPermission("degriefer.cankill")){
 				return;
 			}else{
 				e.setCancelled(true);

@@ -1,0 +1,32 @@
+/* Stand-in for the Bukkit API: what a plugin's plugin.yml says of it. */
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+	private final Map<String, Object> values;
+
+	public PluginDescriptionFile(final InputStream stream) {
+		this.values = new Yaml().load(stream);
+	}
+
+	public String getName() {
+		return String.valueOf(this.values.get("name"));
+	}
+
+	public String getVersion() {
+		return String.valueOf(this.values.get("version"));
+	}
+
+	public String getMain() {
+		return String.valueOf(this.values.get("main"));
+	}
+
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands() {
+		return (Map<String, Map<String, Object>>) this.values.getOrDefault("commands", Map.of());
+	}
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the Bukkit API: holds the registered listeners and hands each event to them. */
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+	private final List<Listener> listeners = new ArrayList<>();
+
+	public void registerEvents(final Listener listener, final JavaPlugin plugin) {
+		this.listeners.add(listener);
+	}
+
+	/** Calls every @EventHandler method, of each listener, whose one parameter takes this event. */
+	public void callEvent(final Event event) throws ReflectiveOperationException {
+		for (final Listener listener : this.listeners) {
+			for (final Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
+						&& method.getParameterTypes()[0].isInstance(event)) {
+					method.invoke(listener, event);
+				}
+			}
+		}
+	}
+}
