@@ -1,4 +1,4 @@
-/* Test helper for both parts: the stand-in server, started as in the README, in an empty plugins/ folder. */
+/* Part of the Bukkit stand-in, for the tests of both parts: the stand-in server, started in an empty plugins/ folder. */
 package org.bukkit;
 
 import java.io.ByteArrayOutputStream;
