@@ -122,7 +122,7 @@ public class DeGriefer extends JavaPlugin {
 
 				// Names are stored lower-case with no duplicate check, so adding a name twice
 				// lists it twice.
-				if (args[0].equalsIgnoreCase("add")) {
+				if (args[0].equalsIgnoreCase("add") && args.length > 1) {
 					// index 0 = "add"
 					// index 1 = player
 					final String user = args[1].toLowerCase();
@@ -138,7 +138,7 @@ public class DeGriefer extends JavaPlugin {
 					}
 				}
 
-				if (args[0].equalsIgnoreCase("remove")) {
+				if (args[0].equalsIgnoreCase("remove") && args.length > 1) {
 					final String user = args[1].toLowerCase();
 					// Only the first matching entry is removed, so a name added twice stays listed
 					// once.

@@ -37,9 +37,9 @@ public class DeGrieferListener implements Listener {
 	}
 
 	/**
-	 * ignoreCancelled is not set, so this also runs for breaks another handler already cancelled.
+	 * ignoreCancelled is set, so a break another handler already cancelled keeps its record.
 	 */
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockBreak(final BlockBreakEvent e) {
 		if (DeGrieferListener.plugin.Active) {
 			final String blockX = String.valueOf(e.getBlock().getX());
@@ -47,7 +47,7 @@ public class DeGrieferListener implements Listener {
 			final String blockZ = String.valueOf(e.getBlock().getZ());
 			final String blockW = String.valueOf(e.getBlock().getWorld());
 			// Must be built exactly as in onBlockPlace, or recorded blocks will not be found here.
-			final String uID = "" + blockW + blockX + blockY + blockZ; // Registration
+			final String uID = "" + blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
 																		// ID from
 																		// world and
 																		// coordinates
@@ -60,7 +60,7 @@ public class DeGrieferListener implements Listener {
 			if (DeGrieferListener.plugin.DataWorker.contains(uID)) {
 				// In blacklist mode, listed players may break any recorded block, and its owner
 				// entry is cleared.
-				if (listMode.equalsIgnoreCase("blacklist")) {
+				if ("blacklist".equalsIgnoreCase(listMode)) {
 					// We're dealing with a blacklist.
 					String pPlayer;
 					for (int i = 0; i < DeGrieferListener.plugin.dgPlayerList
@@ -74,7 +74,7 @@ public class DeGrieferListener implements Listener {
 					}
 				}
 
-				if (listMode.equalsIgnoreCase("whitelist")) {
+				if ("whitelist".equalsIgnoreCase(listMode)) {
 					// We're only allowing those white listed to break the
 					// block.
 					String pPlayer = "";
@@ -124,7 +124,7 @@ public class DeGrieferListener implements Listener {
 		}
 	}
 
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockPlace(final BlockPlaceEvent e) {
 		// Blocks placed while inactive are never recorded, so they stay unprotected after /dg on.
 		if (DeGrieferListener.plugin.Active) {
@@ -132,7 +132,7 @@ public class DeGrieferListener implements Listener {
 			final String blockY = String.valueOf(e.getBlock().getY());
 			final String blockZ = String.valueOf(e.getBlock().getZ());
 			final String blockW = String.valueOf(e.getBlock().getWorld());
-			final String uID = "" + blockW + blockX + blockY + blockZ; // Registration
+			final String uID = "" + blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
 																		// ID from
 																		// world and
 																		// coordinates
@@ -141,7 +141,7 @@ public class DeGrieferListener implements Listener {
 
 			// In whitelist mode only listed players' blocks are recorded, and a name listed twice
 			// is saved twice. Any other mode records every placement.
-			if (listMode.equalsIgnoreCase("whitelist")) {
+			if ("whitelist".equalsIgnoreCase(listMode)) {
 				// We're dealing with a whitelist. Does the player belong to it?
 				String pPlayer;
 				for (int i = 0; i < DeGrieferListener.plugin.dgPlayerList

@@ -54,6 +54,7 @@ class DeGrieferTest {
 		assertTrue(read("deGrieferData.yml").contains("uList:\n- bob\n"));
 		assertTrue(server.run("dg remove bob").contains("CONSOLE: bob has been removed from the list!"));
 		assertTrue(read("deGrieferData.yml").contains("uList: []"));
+		assertEquals("", server.run("dg add", "dg remove"));
 	}
 
 	@Test
@@ -88,7 +89,7 @@ class DeGrieferTest {
 	void placeRecordsTheOwner() throws Exception {
 		server.start();
 		server.run("Alice@world place 1 64 -2");
-		assertTrue(read("deGrieferData.yml").contains("world164-2: alice"));
+		assertTrue(read("deGrieferData.yml").contains("world,1,64,-2: alice"));
 	}
 
 	@Test
@@ -96,7 +97,7 @@ class DeGrieferTest {
 		config("ListType: Whitelist\nconsoleOnly: true\n");
 		server.start();
 		server.run("dg add alice", "dg add dave", "dave@world place 1 64 1", "bob@world place 2 64 2");
-		assertFalse(read("deGrieferData.yml").contains("world2642"));
+		assertFalse(read("deGrieferData.yml").contains("world,2,64,2"));
 		assertTrue(server.run("alice@world break 1 64 1").contains("Block broken."));
 		// The record went with the block, so an unrecorded block put there later is free.
 		server.run("bob@world place 1 64 1");
@@ -118,6 +119,7 @@ class DeGrieferTest {
 		server.run("alice@world place 1 64 1", "alice@world place 2 64 2", "perm carol degriefer.cankill");
 		assertTrue(server.run("bob@world break 1 64 1").contains("Break cancelled."));
 		assertTrue(server.run("ALICE@world break 1 64 1").contains("Block broken."));
+		assertTrue(server.run("bob@world break 26 4 2").contains("Block broken."));
 		assertTrue(server.run("carol@world break 2 64 2").contains("Block broken."));
 		assertFalse(read("deGrieferData.yml").contains("world"));
 		assertTrue(server.run("bob@world break 3 64 3").contains("Block broken."));

@@ -102,8 +102,12 @@ public class DeGriefer extends JavaPlugin{
 						sender.sendMessage("/dg clearlist (or listclear) - Removes all names from the whitelist. Defaults to console-only.");
 						sender.sendMessage("WhiteList mode is enabled to disabled depending on your Server Admin.");
 					}
-					// The flag is stored per world, for the world the sending player is in. A
-					// missing entry is written directly.
+					// The flag is stored per world, for the world the sending player is in, so other
+					// senders such as the console are refused. A missing entry is written directly.
+					if(!(sender instanceof Player) && (args[0].equalsIgnoreCase("on") || args[0].equalsIgnoreCase("off"))){
+						sender.sendMessage("Sorry! Only a player can do that, for the world they stand in.");
+						return true;
+					}
 					if(args[0].equalsIgnoreCase("on")){
 						Player p = (Player) sender;
 						if(dataStore.read(p.getWorld().getName()) != null){
@@ -146,7 +150,7 @@ public class DeGriefer extends JavaPlugin{
 							sender.sendMessage("Type \"/purge <name> yes\" to go through with it!");
 						}
 					}
-					if(args[0].equalsIgnoreCase("add")){
+					if(args[0].equalsIgnoreCase("add") && args.length > 1){
 						// Stored lowercase; the listener compares names ignoring case.
 						String user = args[1].toLowerCase();
 						dgPlayerList.add(user);
@@ -158,7 +162,7 @@ public class DeGriefer extends JavaPlugin{
 							logger.info("Dear SysAdmin, there's an error. Chances are it's because write permissions are missing.");
 						}	
 					}
-					if(args[0].equalsIgnoreCase("remove")){
+					if(args[0].equalsIgnoreCase("remove") && args.length > 1){
 						String user = args[1].toLowerCase();
 						dgPlayerList.remove(user);
 						DataWorker.set("uList", dgPlayerList);

@@ -22,12 +22,9 @@ private String path;
 	@SuppressWarnings("unchecked")
 	public DeGrieferHashMap(String path) throws IOException, ClassNotFoundException{
 		this.path = path;
-		try {
-			FileInputStream fileIn = new FileInputStream(path);
-			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(path);
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
 			map = (HashMap<String,String>) objectIn.readObject();
-			objectIn.close();
-			fileIn.close();
 		} catch (FileNotFoundException e) {
 			map = new HashMap<String, String>();
 		}
@@ -67,12 +64,11 @@ private String path;
 	 * Overwrites the whole file with the current map.
 	 */
 	public void persist() throws IOException{
-		FileOutputStream fileOut = new FileOutputStream(path);
-		ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-		objectOut.writeObject(map);
-		objectOut.flush();
-		objectOut.close();
-		fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(path);
+				ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+			objectOut.writeObject(map);
+			objectOut.flush();
+		}
 	}
 
 

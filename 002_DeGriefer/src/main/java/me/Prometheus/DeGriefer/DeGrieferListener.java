@@ -33,8 +33,9 @@ public class DeGrieferListener implements Listener{
 	
 	/**
 	 * HIGH runs after LOW and NORMAL handlers, so HIGHEST handlers can still change the outcome.
+	 * A placement they already cancelled is not recorded.
 	 */
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockPlace(BlockPlaceEvent e){
 		if(pluginOn(e.getBlock().getWorld().getName())){
 		String blockX = String.valueOf(e.getBlock().getX());

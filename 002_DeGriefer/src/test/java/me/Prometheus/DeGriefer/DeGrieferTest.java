@@ -46,6 +46,7 @@ class DeGrieferTest {
 		assertTrue(server.run("alice@world /dg on").contains("alice: DeGriefer is now on! Your blocks are safe!"));
 		assertTrue(server.run("alice@world /dg on").contains("alice: DeGriefer is already on!"));
 		assertTrue(server.run("bob@world break 1 64 1").contains("Break cancelled."));
+		assertTrue(server.run("dg off").contains("CONSOLE: Sorry! Only a player can do that, for the world they stand in."));
 	}
 
 	@Test
@@ -65,6 +66,7 @@ class DeGrieferTest {
 		assertTrue(read("dgConfig.yml").contains("uList:\n- bob\n"));
 		assertTrue(server.run("dg remove bob").contains("CONSOLE: bob has been removed from the list!"));
 		assertTrue(read("dgConfig.yml").contains("uList: []"));
+		assertEquals("", server.run("dg add", "dg remove"));
 	}
 
 	@Test

@@ -10,4 +10,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler {
 	EventPriority priority() default EventPriority.NORMAL;
+
+	/** Skips events that an earlier handler already cancelled. */
+	boolean ignoreCancelled() default false;
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
@@ -17,12 +18,17 @@ public class PluginManager {
 		this.listeners.add(listener);
 	}
 
-	/** Calls every @EventHandler method, of each listener, whose one parameter takes this event. */
+	/**
+	 * Calls every @EventHandler method, of each listener, whose one parameter takes this event, unless
+	 * it ignores cancelled events and this one is.
+	 */
 	public void callEvent(final Event event) throws ReflectiveOperationException {
 		for (final Listener listener : this.listeners) {
 			for (final Method method : listener.getClass().getMethods()) {
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-						&& method.getParameterTypes()[0].isInstance(event)) {
+						&& method.getParameterTypes()[0].isInstance(event)
+						&& !(method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof BlockEvent
+								&& ((BlockEvent) event).isCancelled())) {
 					method.invoke(listener, event);
 				}
 			}
