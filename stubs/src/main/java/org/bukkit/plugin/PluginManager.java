@@ -25,10 +25,9 @@ public class PluginManager {
 	public void callEvent(final Event event) throws ReflectiveOperationException {
 		for (final Listener listener : this.listeners) {
 			for (final Method method : listener.getClass().getMethods()) {
-				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-						&& method.getParameterTypes()[0].isInstance(event)
-						&& !(method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof BlockEvent
-								&& ((BlockEvent) event).isCancelled())) {
+				final EventHandler handler = method.getAnnotation(EventHandler.class);
+				if (handler != null && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)
+						&& !(handler.ignoreCancelled() && event instanceof BlockEvent && ((BlockEvent) event).isCancelled())) {
 					method.invoke(listener, event);
 				}
 			}
