@@ -22,9 +22,9 @@ public class DeGriefer extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	public boolean Active = true;
 	public List<String> dgPlayerList;
-	public String dgPath = "" + "plugins" + File.separator + "DeGriefer"
+	public String dgPath = "plugins" + File.separator + "DeGriefer"
 			+ File.separator + "deGrieferData.yml";
-	public String confPath = "" + "plugins" + File.separator + "DeGriefer"
+	public String confPath = "plugins" + File.separator + "DeGriefer"
 			+ File.separator + "dgConfig.yml";
 	/**
 	 * Loaded when the object is built, before onEnable. A missing file gives an empty
@@ -160,11 +160,7 @@ public class DeGriefer extends JavaPlugin {
 					// With consoleOnly set, any sender that is not a Player may clear the list,
 					// and players are refused.
 					if (cOnly) {
-						Player p = null;
-						if (sender instanceof Player) {
-							p = (Player) sender;
-						}
-						if (p == null) {
+						if (!(sender instanceof Player)) {
 							this.dgPlayerList.clear();
 							this.DataWorker.set("uList",
 									this.dgPlayerList);

@@ -47,7 +47,7 @@ public class DeGrieferListener implements Listener {
 			final String blockZ = String.valueOf(e.getBlock().getZ());
 			final String blockW = String.valueOf(e.getBlock().getWorld());
 			// Must be built exactly as in onBlockPlace, or recorded blocks will not be found here.
-			final String uID = "" + blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
+			final String uID = blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
 																		// ID from
 																		// world and
 																		// coordinates
@@ -132,7 +132,7 @@ public class DeGrieferListener implements Listener {
 			final String blockY = String.valueOf(e.getBlock().getY());
 			final String blockZ = String.valueOf(e.getBlock().getZ());
 			final String blockW = String.valueOf(e.getBlock().getWorld());
-			final String uID = "" + blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
+			final String uID = blockW + "," + blockX + "," + blockY + "," + blockZ; // Registration
 																		// ID from
 																		// world and
 																		// coordinates

@@ -178,11 +178,7 @@ public class DeGriefer extends JavaPlugin{
 						// With consoleOnly set, only a non-player sender such as the console may
 						// clear the list, and the result goes to the server log.
 						if(cOnly){
-							Player p = null;
-							if(sender instanceof Player){
-								p = (Player) sender;
-							}
-							if(p == null){
+							if(!(sender instanceof Player)){
 								dgPlayerList.clear();
 								DataWorker.set("uList", dgPlayerList);
 								try {

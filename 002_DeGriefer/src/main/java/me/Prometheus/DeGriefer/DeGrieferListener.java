@@ -41,7 +41,7 @@ public class DeGrieferListener implements Listener{
 		String blockX = String.valueOf(e.getBlock().getX());
 		String blockY = String.valueOf(e.getBlock().getY());
 		String blockZ = String.valueOf(e.getBlock().getZ());
-		String blockW = String.valueOf(e.getBlock().getWorld().getName());
+		String blockW = e.getBlock().getWorld().getName();
 		// For example "world,10,64,-3".
 		String uID = blockW + "," + blockX+ "," + blockY+ "," +blockZ;
 		// In whitelist mode only listed players' blocks are recorded, and the file is not
@@ -68,7 +68,7 @@ public class DeGrieferListener implements Listener{
 		String blockX = String.valueOf(e.getBlock().getX());
 		String blockY = String.valueOf(e.getBlock().getY());
 		String blockZ = String.valueOf(e.getBlock().getZ());
-		String blockW = String.valueOf(e.getBlock().getWorld().getName());
+		String blockW = e.getBlock().getWorld().getName();
 		String uID = blockW + "," + blockX + "," +blockY+ "," + blockZ;
 		// Blocks with no recorded owner are left alone. The owner or a holder of degriefer.cankill
 		// may break the block; anyone else is cancelled. The entry stays in the map after the break.
