@@ -47,10 +47,6 @@ public class Server {
 	public Server(final PrintStream out) {
 		this.out = out;
 		this.console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
 			public void sendMessage(final String message) {
 				out.println("CONSOLE: " + message);
 			}
@@ -87,7 +83,7 @@ public class Server {
 			description = new PluginDescriptionFile(in);
 		}
 		description.getCommands().forEach((name, entry) -> {
-			final Command command = new Command(name, String.valueOf(entry.get("usage")));
+			final Command command = new Command(String.valueOf(entry.get("usage")));
 			this.commands.put(name.toLowerCase(), command);
 			for (final Object alias : (List<?>) entry.getOrDefault("aliases", List.of())) {
 				this.commands.put(alias.toString().toLowerCase(), command);

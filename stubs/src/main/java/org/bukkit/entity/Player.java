@@ -20,7 +20,6 @@ public class Player implements CommandSender {
 		this.console = console;
 	}
 
-	@Override
 	public String getName() {
 		return this.name;
 	}
