@@ -121,6 +121,7 @@ class DeGrieferTest {
 		server.run("alice@world place 1 64 1", "bob@world place 2 64 2");
 		assertTrue(server.run("bob@world break 1 64 1").contains("Break cancelled."));
 		assertTrue(server.run("ALICE@world break 1 64 1").contains("Block broken."));
+		assertTrue(server.run("BOB@world break 2 64 2").contains("Block broken."));
 		assertTrue(server.run("carol@world break 2 64 2").contains("Block broken."));
 		assertTrue(server.run("bob@world break 3 64 3").contains("Block broken."));
 	}
